@@ -1,0 +1,57 @@
+package com.fenvadex.whiteboard.sm.activity;
+
+import android.os.Bundle;
+import android.util.Log;
+
+import com.fenvadex.whiteboard.sm.CommonClass;
+import com.fenvadex.whiteboard.sm.model.Favourite;
+
+import java.util.ArrayList;
+
+/**
+ * Slider over the favourites passed as "arraylist", opening at "ImagePos" (default 0).
+ */
+public class FullImageActivity extends MediaSliderActivity {
+
+    int img_pos;
+    ArrayList<String> stringArrayList = new ArrayList<>();
+    ArrayList<Favourite> favouriteArrayList = new ArrayList<>();
+    ArrayList<Favourite> arrayList = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        img_pos = getIntent().getIntExtra("ImagePos", 0);
+        // The "arraylist" extra must be present, or the size() call below throws.
+        favouriteArrayList = (ArrayList<Favourite>) getIntent().getSerializableExtra("arraylist");
+        Log.d("sdfsdf", "" + favouriteArrayList.size());
+    }
+
+    /**
+     * Copies only path and favourite flag into arrayList. With an empty list it shows a toast
+     * instead of the slider.
+     */
+    public void getImageList() {
+        for (int i = 0; i < favouriteArrayList.size(); i++) {
+            Favourite favourite = new Favourite();
+            favourite.setContent_path(favouriteArrayList.get(i).getContent_path());
+            favourite.setFav(favouriteArrayList.get(i).isFav());
+            arrayList.add(favourite);
+        }
+        if (arrayList.size() > 0) {
+            loadMediaSliderView(arrayList, "image",
+                    true, true, false,
+                    "Image-Slider", "#000000",
+                    null,
+                    img_pos);
+        } else {
+            CommonClass.toast(FullImageActivity.this, "No History Available", 0);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        getImageList();
+    }
+}
