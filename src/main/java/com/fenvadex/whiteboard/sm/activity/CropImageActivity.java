@@ -204,7 +204,7 @@ public class CropImageActivity extends AppCompatActivity {
                 adView = new AdView(CropImageActivity.this);
                 AdSize adSize = getAdSize();
                 adView.setAdSize(adSize);
-                adView.setAdUnitId(eu_consent_Helper.admob_rectangle_ad_unit);
+                adView.setAdUnitId(eu_consent_Helper.admob_banner_ad_unit);
                 adView.loadAd(banner_adRequest);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -216,7 +216,7 @@ public class CropImageActivity extends AppCompatActivity {
                 adManagerAdView = new AdManagerAdView(CropImageActivity.this);
                 AdSize adSize = getAdSize();
                 adManagerAdView.setAdSize(adSize);
-                adManagerAdView.setAdUnitId(eu_consent_Helper.admob_rectangle_ad_unit);
+                adManagerAdView.setAdUnitId(eu_consent_Helper.admob_banner_ad_unit);
                 adManagerAdView.loadAd(banner_manager_request);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,

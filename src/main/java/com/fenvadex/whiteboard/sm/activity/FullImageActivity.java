@@ -24,15 +24,19 @@ public class FullImageActivity extends MediaSliderActivity {
         img_pos = getIntent().getIntExtra("ImagePos", 0);
         // The "arraylist" extra must be present, or the size() call below throws.
         favouriteArrayList = (ArrayList<Favourite>) getIntent().getSerializableExtra("arraylist");
+        if (savedInstanceState != null) {
+            // Rebuilt after a delete (or a restart): the pages that were left.
+            favouriteArrayList = (ArrayList<Favourite>) savedInstanceState.getSerializable("arraylist");
+        }
         Log.d("sdfsdf", "" + favouriteArrayList.size());
     }
 
     /**
-     * Copies only path and favourite flag into arrayList. With an empty list it shows a toast
-     * instead of the slider.
+     * Copies only path and favourite flag into arrayList, once: later resumes show the same list.
+     * With an empty list it shows a toast instead of the slider.
      */
     public void getImageList() {
-        for (int i = 0; i < favouriteArrayList.size(); i++) {
+        for (int i = arrayList.size(); i < favouriteArrayList.size(); i++) {
             Favourite favourite = new Favourite();
             favourite.setContent_path(favouriteArrayList.get(i).getContent_path());
             favourite.setFav(favouriteArrayList.get(i).isFav());
@@ -47,6 +51,12 @@ public class FullImageActivity extends MediaSliderActivity {
         } else {
             CommonClass.toast(FullImageActivity.this, "No History Available", 0);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("arraylist", arrayList);
     }
 
     @Override

@@ -188,10 +188,10 @@ public class MediaSliderActivity extends AppCompatActivity {
 
         // The bar background is touched only when the title or the counter is shown.
         if (isTitleVisible || isMediaCountVisible) {
-            // Color.parseColor is reached only for strings that match this pattern. Anything else,
+            // Only #rgb, #rgba, #rrggbb and #rrggbbaa (either case) are parsed. Anything else,
             // including null, leaves the bar transparent.
-            if (titleBackgroundColor != null && titleBackgroundColor.matches("/^#(?:(?:[\\da-f]{3}){1,2}|(?:[\\da-f]{4}){1,2})$/i")) {
-                statusHolder.setBackgroundColor(Color.parseColor(titleBackgroundColor));
+            if (titleBackgroundColor != null && titleBackgroundColor.matches("(?i)#(?:(?:[\\da-f]{3}){1,2}|(?:[\\da-f]{4}){1,2})")) {
+                statusHolder.setBackgroundColor(parseColor(titleBackgroundColor));
             } else {
                 statusHolder.setBackgroundColor(getResources().getColor(android.R.color.transparent));
             }
@@ -206,8 +206,8 @@ public class MediaSliderActivity extends AppCompatActivity {
             }
 
             // When the colour is null or doesn't match, the text keeps the colour from the layout.
-            if (titleTextColor != null && titleTextColor.matches("/^#(?:(?:[\\da-f]{3}){1,2}|(?:[\\da-f]{4}){1,2})$/i")) {
-                text_title.setTextColor(Color.parseColor(titleTextColor));
+            if (titleTextColor != null && titleTextColor.matches("(?i)#(?:(?:[\\da-f]{3}){1,2}|(?:[\\da-f]{4}){1,2})")) {
+                text_title.setTextColor(parseColor(titleTextColor));
             }
         }
         if (isMediaCountVisible) {
@@ -306,8 +306,10 @@ public class MediaSliderActivity extends AppCompatActivity {
 
                             CommonClass.toast(MediaSliderActivity.this, "Image Deleted", Toast.LENGTH_LONG);
 
-                            // recreate() rebuilds the activity. The pager is refilled only when
-                            // loadMediaSliderView runs again.
+                            // The deleted page leaves the list, and recreate() rebuilds the slider
+                            // from what is left when loadMediaSliderView runs again.
+                            favouriteArrayList.remove(mPager.getCurrentItem());
+                            mPager.getAdapter().notifyDataSetChanged();
                             recreate();
                         }
                     })
@@ -419,6 +421,17 @@ public class MediaSliderActivity extends AppCompatActivity {
             // enough.
             return view.equals(object);
         }
+    }
+
+    /**
+     * Color.parseColor for the forms the checks above let through: #rgb and #rgba are doubled out,
+     * and #rrggbbaa is turned into Android's #aarrggbb.
+     */
+    private static int parseColor(String color) {
+        String hex = color.substring(1);
+        if (hex.length() <= 4) hex = hex.replaceAll("(.)", "$1$1");
+        if (hex.length() == 8) hex = hex.substring(6) + hex.substring(0, 6);
+        return Color.parseColor("#" + hex);
     }
 
     private void toolBarData() {
@@ -534,7 +547,7 @@ public class MediaSliderActivity extends AppCompatActivity {
                 adView = new AdView(this);
                 AdSize adSize = getAdSize();
                 adView.setAdSize(adSize);
-                adView.setAdUnitId(eu_consent_Helper.admob_rectangle_ad_unit);
+                adView.setAdUnitId(eu_consent_Helper.admob_banner_ad_unit);
                 adView.loadAd(banner_adRequest);
 
                 RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(
@@ -548,7 +561,7 @@ public class MediaSliderActivity extends AppCompatActivity {
                 adManagerAdView = new AdManagerAdView(this);
                 AdSize adSize = getAdSize();
                 adManagerAdView.setAdSize(adSize);
-                adManagerAdView.setAdUnitId(eu_consent_Helper.admob_rectangle_ad_unit);
+                adManagerAdView.setAdUnitId(eu_consent_Helper.admob_banner_ad_unit);
                 adManagerAdView.loadAd(banner_manager_request);
 
                 RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(

@@ -74,7 +74,7 @@ public class FavouriteRepository {
                 @Override
                 protected Void doInBackground(Void... voids) {
 
-                    favouriteDatabase.daoFAV().deleteFavourite(task.getValue());
+                    favouriteDatabase.daoFAV().deleteFavourite(fav, category);
 
                     return null;
                 }

@@ -1,0 +1,75 @@
+package com.fenvadex.whiteboard.sm.activity;
+
+import static com.fenvadex.whiteboard.sm.activity.FavouriteListsTest.click;
+import static com.fenvadex.whiteboard.sm.activity.FavouriteListsTest.name;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenvadex.whiteboard.sm.AppTestCase;
+import com.fenvadex.whiteboard.sm.R;
+import com.fenvadex.whiteboard.sm.model.Favourite;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.List;
+
+public class HistoryTest extends AppTestCase {
+
+    private HistoryActivity open(String category, int rows) {
+        Intent intent = new Intent(app, HistoryActivity.class).putExtra(HistoryActivity.CATEGORY, category);
+        HistoryActivity activity = Robolectric.buildActivity(HistoryActivity.class, intent).setup().get();
+        RecyclerView grid = activity.findViewById(R.id.favImageRecyclerView);
+        waitFor(() -> grid.getChildCount() == rows);
+        return activity;
+    }
+
+    @Test
+    public void whiteboardImageHistoryFlipsHeartsInPlaceAndOpensTheSlider() throws Exception {
+        String a = file("a.png"), b = file("b.png");
+        seed("cat_image", false, a, b);
+        seed("cat_video", true, file("v.mp4"));
+        HistoryActivity activity = open("cat_image", 2);
+        RecyclerView grid = activity.findViewById(R.id.favImageRecyclerView);
+        assertEquals("a.png", name(grid, 0));
+        assertEquals("b.png", name(grid, 1));
+        saveScreen(activity.getWindow(), "whiteboard_images");
+
+        click(grid, 1, R.id.contentFavourite);
+        waitFor(() -> stored("cat_image").get(b));
+        assertEquals(2, grid.getChildCount());
+        assertEquals(R.drawable.fav, shadowOf(((ImageView) grid.getChildAt(1).findViewById(R.id.contentFavourite)).getDrawable()).getCreatedFromResId());
+
+        click(grid, 1, R.id.content_card);
+        Intent slider = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FullImageActivity.class.getName(), slider.getComponent().getClassName());
+        assertEquals(1, slider.getIntExtra("ImagePos", -1));
+        assertEquals(2, ((List<Favourite>) slider.getSerializableExtra("arraylist")).size());
+    }
+
+    @Test
+    public void screenRecordingHistoryFlipsHeartsInPlaceAndOpensThePlayer() throws Exception {
+        String v = file("v.mp4");
+        seed("cat_video", true, v, file("w.mp4"));
+        HistoryActivity activity = open("cat_video", 2);
+        RecyclerView grid = activity.findViewById(R.id.favImageRecyclerView);
+        assertEquals("v.mp4", name(grid, 0));
+        saveScreen(activity.getWindow(), "screen_recordings");
+
+        click(grid, 0, R.id.contentFavourite);
+        waitFor(() -> !stored("cat_video").get(v));
+        assertEquals(2, grid.getChildCount());
+
+        click(grid, 0, R.id.content_card);
+        Intent player = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FullVideoActiviy.class.getName(), player.getComponent().getClassName());
+        assertEquals(v, player.getStringExtra("Video"));
+        assertFalse(player.getBooleanExtra("isFav", true));
+    }
+}
