@@ -34,7 +34,7 @@ public class FavouriteListsTest extends AppTestCase {
         grid.getChildAt(row).findViewById(viewId).performClick();
     }
 
-    private RecyclerView openWithRows(ActivityController<? extends Activity> controller, int gridId, int rows) {
+    static RecyclerView openWithRows(ActivityController<? extends Activity> controller, int gridId, int rows) {
         RecyclerView grid = controller.setup().get().findViewById(gridId);
         waitFor(() -> grid.getChildCount() == rows);
         return grid;

@@ -2,6 +2,7 @@ package com.fenvadex.whiteboard.sm.activity;
 
 import static com.fenvadex.whiteboard.sm.activity.FavouriteListsTest.click;
 import static com.fenvadex.whiteboard.sm.activity.FavouriteListsTest.name;
+import static com.fenvadex.whiteboard.sm.activity.FavouriteListsTest.openWithRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import com.fenvadex.whiteboard.sm.model.Favourite;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -24,10 +26,9 @@ public class HistoryTest extends AppTestCase {
 
     private HistoryActivity open(String category, int rows) {
         Intent intent = new Intent(app, HistoryActivity.class).putExtra(HistoryActivity.CATEGORY, category);
-        HistoryActivity activity = Robolectric.buildActivity(HistoryActivity.class, intent).setup().get();
-        RecyclerView grid = activity.findViewById(R.id.favImageRecyclerView);
-        waitFor(() -> grid.getChildCount() == rows);
-        return activity;
+        ActivityController<HistoryActivity> controller = Robolectric.buildActivity(HistoryActivity.class, intent);
+        openWithRows(controller, R.id.favImageRecyclerView, rows);
+        return controller.get();
     }
 
     @Test
