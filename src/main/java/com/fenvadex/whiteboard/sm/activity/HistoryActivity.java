@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,7 +14,10 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.fenvadex.whiteboard.sm.R;
 import com.fenvadex.whiteboard.sm.adapter.ScreenRecordingAdapter;
 import com.fenvadex.whiteboard.sm.adapter.WhiteboardHistoryImageAdapter;
+import com.fenvadex.whiteboard.sm.model.Favourite;
 import com.fenvadex.whiteboard.sm.repository.FavouriteRepository;
+
+import java.util.List;
 
 /**
  * Every entry of one category in a two-column grid: whiteboard images ("cat_image") through
@@ -28,12 +32,15 @@ public class HistoryActivity extends AppCompatActivity {
     LottieAnimationView animation_view;
     WhiteboardHistoryImageAdapter imageAdapter;
     ScreenRecordingAdapter recordingAdapter;
+    FavouriteRepository favouriteRepository;
+    boolean images;
+    LiveData<List<Favourite>> history;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fav_image_history);
-        boolean images = "cat_image".equals(getIntent().getStringExtra(CATEGORY));
+        images = "cat_image".equals(getIntent().getStringExtra(CATEGORY));
 
         recyclerView = findViewById(R.id.favImageRecyclerView);
         animation_view = findViewById(R.id.animation_view);
@@ -42,8 +49,22 @@ public class HistoryActivity extends AppCompatActivity {
 
         findViewById(R.id.back).setOnClickListener(v -> finish());
         ((TextView) findViewById(R.id.txtTitle)).setText(images ? "Whiteboard Image History" : "Screen Recording History");
+        favouriteRepository = new FavouriteRepository(this);
+    }
 
-        new FavouriteRepository(this).getCategoryWiseData(images ? "cat_image" : "cat_video").observe(this, items -> {
+    /**
+     * Loads the list again each time the screen comes back, as the favourite screens do: the
+     * slider's and the player's writes go through their own Room objects, which this screen's
+     * query does not hear.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (history != null) {
+            history.removeObservers(this);
+        }
+        history = favouriteRepository.getCategoryWiseData(images ? "cat_image" : "cat_video");
+        history.observe(this, items -> {
             recyclerView.setVisibility(items.isEmpty() ? View.GONE : View.VISIBLE);
             animation_view.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
             if (imageAdapter != null) {

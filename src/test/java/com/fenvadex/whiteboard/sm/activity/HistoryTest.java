@@ -7,10 +7,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.fenvadex.whiteboard.sm.AppTestCase;
 import com.fenvadex.whiteboard.sm.R;
@@ -21,22 +23,35 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
+import java.util.function.Consumer;
 
 public class HistoryTest extends AppTestCase {
 
-    private HistoryActivity open(String category, int rows) {
+    private ActivityController<HistoryActivity> open(String category, int rows) {
         Intent intent = new Intent(app, HistoryActivity.class).putExtra(HistoryActivity.CATEGORY, category);
         ActivityController<HistoryActivity> controller = Robolectric.buildActivity(HistoryActivity.class, intent);
         openWithRows(controller, R.id.favImageRecyclerView, rows);
-        return controller.get();
+        return controller;
+    }
+
+    /** Runs the started screen over the history, then brings the history back and waits for its rows. */
+    private static <T extends Activity> T over(ActivityController<HistoryActivity> history, Intent started, Class<T> type, Consumer<T> use, int rows) {
+        history.pause().stop();
+        T screen = Robolectric.buildActivity(type, started).setup().get();
+        use.accept(screen);
+        history.restart().resume();
+        RecyclerView grid = history.get().findViewById(R.id.favImageRecyclerView);
+        waitFor(() -> grid.getChildCount() == rows);
+        return screen;
     }
 
     @Test
-    public void whiteboardImageHistoryFlipsHeartsInPlaceAndOpensTheSlider() throws Exception {
+    public void whiteboardImageHistoryFlipsHeartsInPlaceAndShowsWhatTheSliderChanged() throws Exception {
         String a = file("a.png"), b = file("b.png");
         seed("cat_image", false, a, b);
         seed("cat_video", true, file("v.mp4"));
-        HistoryActivity activity = open("cat_image", 2);
+        ActivityController<HistoryActivity> controller = open("cat_image", 2);
+        HistoryActivity activity = controller.get();
         RecyclerView grid = activity.findViewById(R.id.favImageRecyclerView);
         assertEquals("a.png", name(grid, 0));
         assertEquals("b.png", name(grid, 1));
@@ -52,13 +67,27 @@ public class HistoryTest extends AppTestCase {
         assertEquals(FullImageActivity.class.getName(), slider.getComponent().getClassName());
         assertEquals(1, slider.getIntExtra("ImagePos", -1));
         assertEquals(2, ((List<Favourite>) slider.getSerializableExtra("arraylist")).size());
+
+        over(controller, slider, FullImageActivity.class, screen -> {
+            ViewPager pager = screen.findViewById(R.id.pager);
+            pager.setCurrentItem(0);
+            screen.findViewById(R.id.img_fav).performClick();
+            waitFor(() -> stored("cat_image").get(a));
+            pager.setCurrentItem(1);
+            screen.findViewById(R.id.img_delete).performClick();
+            clickDialog(R.id.dialog_positive);
+            waitFor(() -> !stored("cat_image").containsKey(b));
+        }, 1);
+        assertEquals("a.png", name(grid, 0));
+        assertEquals(R.drawable.fav, shadowOf(((ImageView) grid.getChildAt(0).findViewById(R.id.contentFavourite)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
-    public void screenRecordingHistoryFlipsHeartsInPlaceAndOpensThePlayer() throws Exception {
+    public void screenRecordingHistoryFlipsHeartsInPlaceAndDropsWhatThePlayerDeleted() throws Exception {
         String v = file("v.mp4");
         seed("cat_video", true, v, file("w.mp4"));
-        HistoryActivity activity = open("cat_video", 2);
+        ActivityController<HistoryActivity> controller = open("cat_video", 2);
+        HistoryActivity activity = controller.get();
         RecyclerView grid = activity.findViewById(R.id.favImageRecyclerView);
         assertEquals("v.mp4", name(grid, 0));
         saveScreen(activity.getWindow(), "screen_recordings");
@@ -72,5 +101,12 @@ public class HistoryTest extends AppTestCase {
         assertEquals(FullVideoActiviy.class.getName(), player.getComponent().getClassName());
         assertEquals(v, player.getStringExtra("Video"));
         assertFalse(player.getBooleanExtra("isFav", true));
+
+        over(controller, player, FullVideoActiviy.class, screen -> {
+            screen.findViewById(R.id.vid_delete).performClick();
+            clickDialog(R.id.dialog_positive);
+            waitFor(() -> !stored("cat_video").containsKey(v));
+        }, 1);
+        assertEquals("w.mp4", name(grid, 0));
     }
 }
