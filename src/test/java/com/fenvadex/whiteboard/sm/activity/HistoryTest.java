@@ -34,15 +34,11 @@ public class HistoryTest extends AppTestCase {
         return controller;
     }
 
-    /** Runs the started screen over the history, then brings the history back and waits for its rows. */
-    private static <T extends Activity> T over(ActivityController<HistoryActivity> history, Intent started, Class<T> type, Consumer<T> use, int rows) {
+    /** Runs the started screen over the history, then brings the history back to the front. */
+    private static <T extends Activity> void over(ActivityController<HistoryActivity> history, Intent started, Class<T> type, Consumer<T> use) {
         history.pause().stop();
-        T screen = Robolectric.buildActivity(type, started).setup().get();
-        use.accept(screen);
+        use.accept(Robolectric.buildActivity(type, started).setup().get());
         history.restart().resume();
-        RecyclerView grid = history.get().findViewById(R.id.favImageRecyclerView);
-        waitFor(() -> grid.getChildCount() == rows);
-        return screen;
     }
 
     @Test
@@ -77,7 +73,8 @@ public class HistoryTest extends AppTestCase {
             screen.findViewById(R.id.img_delete).performClick();
             clickDialog(R.id.dialog_positive);
             waitFor(() -> !stored("cat_image").containsKey(b));
-        }, 1);
+        });
+        waitFor(() -> grid.getChildCount() == 1);
         assertEquals("a.png", name(grid, 0));
         assertEquals(R.drawable.fav, shadowOf(((ImageView) grid.getChildAt(0).findViewById(R.id.contentFavourite)).getDrawable()).getCreatedFromResId());
     }
@@ -106,7 +103,8 @@ public class HistoryTest extends AppTestCase {
             screen.findViewById(R.id.vid_delete).performClick();
             clickDialog(R.id.dialog_positive);
             waitFor(() -> !stored("cat_video").containsKey(v));
-        }, 1);
+        });
+        waitFor(() -> grid.getChildCount() == 1);
         assertEquals("w.mp4", name(grid, 0));
     }
 }
