@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads SDK (an ad service, not served here): an empty banner view
-// that keeps its unit id; it loads no ad.
+// that keeps its unit id; it loads no ad and holds nothing to destroy.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -25,5 +25,8 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest adRequest) {
+    }
+
+    public void destroy() {
     }
 }

@@ -12,8 +12,7 @@ public class eu_consent_Helper {
     public static final String reward_code = "reward_code";
     public static final String open_code = "open_code";
     public static final String adtype = "adtype";
-    /** Read as the key and then given the value read under it, as every onResume does. */
-    public static String pub_id_code = "pub_id_code";
+    public static final String pub_id_code = "pub_id_code";
 
     public static String admob_banner_ad_unit = "";
     public static String admob_interstial_ad_id = "";
@@ -21,4 +20,5 @@ public class eu_consent_Helper {
     public static String ad_mob_reward_ad_id = "";
     public static String ad_mob_open_ad_id = "";
     public static String ad_type = "";
+    public static String pub_id = "";
 }

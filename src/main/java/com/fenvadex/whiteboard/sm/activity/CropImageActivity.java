@@ -117,7 +117,7 @@ public class CropImageActivity extends AppCompatActivity {
             eu_consent_Helper.ad_mob_reward_ad_id = FastSave.getInstance().getString(eu_consent_Helper.reward_code, "");
             eu_consent_Helper.ad_mob_open_ad_id = FastSave.getInstance().getString(eu_consent_Helper.open_code, "");
             eu_consent_Helper.ad_type = FastSave.getInstance().getString(eu_consent_Helper.adtype, "");
-            eu_consent_Helper.pub_id_code = FastSave.getInstance().getString(eu_consent_Helper.pub_id_code, "");
+            eu_consent_Helper.pub_id = FastSave.getInstance().getString(eu_consent_Helper.pub_id_code, "");
 
             runOnUiThread(new Runnable() {
                 public void run() {
@@ -198,6 +198,16 @@ public class CropImageActivity extends AppCompatActivity {
                             .build();
                 }
             }
+            // Each resume loads a banner, so the one that the last resume added goes first.
+            rel_ad_layout = findViewById(R.id.ad_layout);
+            rel_ad_layout.removeAllViews();
+            if (adView != null) {
+                adView.destroy();
+            }
+            if (adManagerAdView != null) {
+                adManagerAdView.destroy();
+            }
+
             // ad_type "1" uses a plain AdMob AdView and "2" uses an Ad Manager view. Any other
             // value, including the empty default, builds no request and adds no view.
             if (eu_consent_Helper.ad_type.equals("1")) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,6 +34,7 @@ import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Grid of favourite images, with a delete-all action and the same consent-gated banner as the
@@ -46,6 +48,7 @@ public class FavImageHistory extends AppCompatActivity {
     FavImageHistoryAdapter favImageHistoryAdapter;
 
     ArrayList<Favourite> favouriteArrayList = new ArrayList<>();
+    LiveData<List<Favourite>> favouriteLiveData;
 
     RelativeLayout rel_ad_layout;
     AdManagerAdRequest banner_manager_request;
@@ -70,10 +73,15 @@ public class FavImageHistory extends AppCompatActivity {
     }
 
     /**
-     * Called from onResume. The observer is tied to this activity's lifecycle.
+     * Called from onResume. The observer is tied to this activity's lifecycle, and the query of
+     * the last resume stops being observed first.
      */
     private void updateFavouriteList() {
-        favouriteRepository.getFavourite(true, "cat_image").observe(this, favourites -> {
+        if (favouriteLiveData != null) {
+            favouriteLiveData.removeObservers(this);
+        }
+        favouriteLiveData = favouriteRepository.getFavourite(true, "cat_image");
+        favouriteLiveData.observe(this, favourites -> {
             // An empty result hides the grid and shows the empty-state animation.
             if (favourites.size() > 0) {
                 // The adapter is created only on the first non-empty result. Later results go to
@@ -153,7 +161,7 @@ public class FavImageHistory extends AppCompatActivity {
             eu_consent_Helper.ad_mob_reward_ad_id = FastSave.getInstance().getString(eu_consent_Helper.reward_code, "");
             eu_consent_Helper.ad_mob_open_ad_id = FastSave.getInstance().getString(eu_consent_Helper.open_code, "");
             eu_consent_Helper.ad_type = FastSave.getInstance().getString(eu_consent_Helper.adtype, "");
-            eu_consent_Helper.pub_id_code = FastSave.getInstance().getString(eu_consent_Helper.pub_id_code, "");
+            eu_consent_Helper.pub_id = FastSave.getInstance().getString(eu_consent_Helper.pub_id_code, "");
 
             runOnUiThread(new Runnable() {
                 public void run() {
@@ -233,8 +241,18 @@ public class FavImageHistory extends AppCompatActivity {
                             .build();
                 }
             }
+            // Each resume loads a banner, so the one that the last resume added goes first.
+            rel_ad_layout = findViewById(R.id.ad_layout);
+            rel_ad_layout.removeAllViews();
+            if (adView != null) {
+                adView.destroy();
+            }
+            if (adManagerAdView != null) {
+                adManagerAdView.destroy();
+            }
+
             // ad_type "1" selects AdView and "2" selects AdManagerAdView. Any other value,
-            // including the empty default, leaves the ad layout untouched.
+            // including the empty default, adds no view.
             if (eu_consent_Helper.ad_type.equals("1")) {
                 adView = new AdView(FavImageHistory.this);
                 AdSize adSize = getAdSize();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,6 +34,7 @@ import com.google.android.gms.ads.admanager.AdManagerAdRequest;
 import com.google.android.gms.ads.admanager.AdManagerAdView;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Grid of the favourite screen recordings stored under "cat_video". It can unfavourite them all at
@@ -44,6 +46,7 @@ public class FavScreenRecordingHistoryActivity extends AppCompatActivity {
     Context context;
     LottieAnimationView animation_view;
     ArrayList<Favourite> favouriteArrayList = new ArrayList<>();
+    LiveData<List<Favourite>> favouriteLiveData;
     FavouriteRepository favouriteRepository;
     FavVideoHistoryAdapter favVideoHistoryAdapter;
     AdRequest banner_adRequest;
@@ -72,8 +75,13 @@ public class FavScreenRecordingHistoryActivity extends AppCompatActivity {
 
     private void updateFavouriteList() {
         // This runs on every onResume. The observer is tied to this activity's lifecycle, so it
-        // gets no deliveries after the activity is destroyed.
-        favouriteRepository.getFavourite(true, "cat_video").observe(FavScreenRecordingHistoryActivity.this, favourites -> {
+        // gets no deliveries after the activity is destroyed, and the query of the last resume
+        // stops being observed first.
+        if (favouriteLiveData != null) {
+            favouriteLiveData.removeObservers(FavScreenRecordingHistoryActivity.this);
+        }
+        favouriteLiveData = favouriteRepository.getFavourite(true, "cat_video");
+        favouriteLiveData.observe(FavScreenRecordingHistoryActivity.this, favourites -> {
             if (favourites.size() > 0) {
                 // Only the first non-empty delivery creates the adapter and fills
                 // favouriteArrayList. Later deliveries go to addTasks and leave favouriteArrayList
@@ -144,7 +152,7 @@ public class FavScreenRecordingHistoryActivity extends AppCompatActivity {
             eu_consent_Helper.ad_mob_reward_ad_id = FastSave.getInstance().getString(eu_consent_Helper.reward_code, "");
             eu_consent_Helper.ad_mob_open_ad_id = FastSave.getInstance().getString(eu_consent_Helper.open_code, "");
             eu_consent_Helper.ad_type = FastSave.getInstance().getString(eu_consent_Helper.adtype, "");
-            eu_consent_Helper.pub_id_code = FastSave.getInstance().getString(eu_consent_Helper.pub_id_code, "");
+            eu_consent_Helper.pub_id = FastSave.getInstance().getString(eu_consent_Helper.pub_id_code, "");
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -224,6 +232,16 @@ public class FavScreenRecordingHistoryActivity extends AppCompatActivity {
                 } else if (eu_consent_Helper.ad_type.equals("2")) {
                     banner_manager_request = new AdManagerAdRequest.Builder().build();
                 }
+            }
+
+            // Each resume loads a banner, so the one that the last resume added goes first.
+            rel_ad_layout = findViewById(R.id.ad_layout);
+            rel_ad_layout.removeAllViews();
+            if (adView != null) {
+                adView.destroy();
+            }
+            if (adManagerAdView != null) {
+                adManagerAdView.destroy();
             }
 
             if (eu_consent_Helper.ad_type.equals("1")) {

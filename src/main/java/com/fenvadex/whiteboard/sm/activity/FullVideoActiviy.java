@@ -150,7 +150,7 @@ public class FullVideoActiviy extends AppCompatActivity {
             eu_consent_Helper.ad_mob_reward_ad_id = FastSave.getInstance().getString(eu_consent_Helper.reward_code, "");
             eu_consent_Helper.ad_mob_open_ad_id = FastSave.getInstance().getString(eu_consent_Helper.open_code, "");
             eu_consent_Helper.ad_type = FastSave.getInstance().getString(eu_consent_Helper.adtype, "");
-            eu_consent_Helper.pub_id_code = FastSave.getInstance().getString(eu_consent_Helper.pub_id_code, "");
+            eu_consent_Helper.pub_id = FastSave.getInstance().getString(eu_consent_Helper.pub_id_code, "");
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -222,6 +222,16 @@ public class FullVideoActiviy extends AppCompatActivity {
                 } else if (eu_consent_Helper.ad_type.equals("2")) {
                     banner_manager_request = new AdManagerAdRequest.Builder().build();
                 }
+            }
+
+            // Each resume loads a banner, so the one that the last resume added goes first.
+            rel_ad_layout = findViewById(R.id.ad_layout);
+            rel_ad_layout.removeAllViews();
+            if (adView != null) {
+                adView.destroy();
+            }
+            if (adManagerAdView != null) {
+                adManagerAdView.destroy();
             }
 
             if (eu_consent_Helper.ad_type.equals("1")) {

@@ -234,6 +234,16 @@ public class MediaSliderActivity extends AppCompatActivity {
                 }else{
                     img_fav.setImageResource(com.fenvadex.whiteboard.sm.R.drawable.unlike);
                 }
+
+                // Of the built video pages, only the selected one plays.
+                for (int i = 0; i < mPager.getChildCount(); i++) {
+                    VideoView video = mPager.getChildAt(i).findViewById(com.fenvadex.whiteboard.sm.R.id.video_view);
+                    if (video != null && video.getTag().equals("view" + position)) {
+                        video.start();
+                    } else if (video != null) {
+                        video.pause();
+                    }
+                }
             }
 
             @Override
@@ -366,7 +376,7 @@ public class MediaSliderActivity extends AppCompatActivity {
             if (token.equalsIgnoreCase("image")) {
                 // Load the image if it's image
                 itemView = inflater.inflate(com.fenvadex.whiteboard.sm.R.layout.image_item, container, false);
-                imageView = itemView.findViewById(com.fenvadex.whiteboard.sm.R.id.mBigImage);
+                TouchImageView imageView = itemView.findViewById(com.fenvadex.whiteboard.sm.R.id.mBigImage);
                 Glide.with(context)
                         .load(urlList.get(position).getContent_path())
                         .centerInside()
@@ -397,9 +407,11 @@ public class MediaSliderActivity extends AppCompatActivity {
                 simpleExoPlayerView.setMediaController(mediaController);
                 simpleExoPlayerView.setVideoURI(myUri);
                 simpleExoPlayerView.requestFocus();
-                // start() runs when the page is built, not when it becomes current. Any
-                // neighbouring page the pager builds ahead of time starts at that point too.
-                simpleExoPlayerView.start();
+                // Only the current page starts when it is built. A neighbouring page that the
+                // pager builds ahead of time starts when onPageSelected selects it.
+                if (position == ((ViewPager) container).getCurrentItem()) {
+                    simpleExoPlayerView.start();
+                }
             }
             container.addView(itemView);
             return itemView;
@@ -458,7 +470,7 @@ public class MediaSliderActivity extends AppCompatActivity {
             eu_consent_Helper.ad_mob_reward_ad_id = FastSave.getInstance().getString(eu_consent_Helper.reward_code, "");
             eu_consent_Helper.ad_mob_open_ad_id = FastSave.getInstance().getString(eu_consent_Helper.open_code, "");
             eu_consent_Helper.ad_type = FastSave.getInstance().getString(eu_consent_Helper.adtype, "");
-            eu_consent_Helper.pub_id_code = FastSave.getInstance().getString(eu_consent_Helper.pub_id_code, "");
+            eu_consent_Helper.pub_id = FastSave.getInstance().getString(eu_consent_Helper.pub_id_code, "");
 
             // onResume already runs on the UI thread, so runOnUiThread calls AdMobConsent at once
             // rather than later.
@@ -541,6 +553,16 @@ public class MediaSliderActivity extends AppCompatActivity {
                             .build();
                 }
 
+            }
+
+            // Each resume loads a banner, so the one that the last resume added goes first.
+            rel_ad_layout = findViewById(com.fenvadex.whiteboard.sm.R.id.ad_layout);
+            rel_ad_layout.removeAllViews();
+            if (adView != null) {
+                adView.destroy();
+            }
+            if (adManagerAdView != null) {
+                adManagerAdView.destroy();
             }
 
             if (eu_consent_Helper.ad_type.equals("1")) {

@@ -52,7 +52,7 @@ public class FavImageHistoryAdapter extends RecyclerView.Adapter<FavImageHistory
     public CustomViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view;
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
-        view = layoutInflater.inflate(R.layout.content_list, null);
+        view = layoutInflater.inflate(R.layout.content_list, parent, false);
         return new  CustomViewHolder(view);
     }
 
@@ -90,10 +90,15 @@ public class FavImageHistoryAdapter extends RecyclerView.Adapter<FavImageHistory
         // The flipped flag is saved before the row is removed. The range change rebinds the later
         // rows so their tags hold their new indices.
         holder.fav_icon.setOnClickListener(view -> {
-            favouriteRepository.updateFavourite(favouriteList.get(position).getContent_path(), !(favouriteList.get(position).isFav()));
-            favouriteList.remove(position);
-            notifyItemRemoved(position);
-            notifyItemRangeChanged(position, favouriteList.size());
+            // The row's place now: addTasks can move a row without binding it again.
+            int pos = holder.getBindingAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) {
+                return;
+            }
+            favouriteRepository.updateFavourite(favouriteList.get(pos).getContent_path(), !(favouriteList.get(pos).isFav()));
+            favouriteList.remove(pos);
+            notifyItemRemoved(pos);
+            notifyItemRangeChanged(pos, favouriteList.size());
         });
 
         if (favouriteList.get(position).isFav()) {

@@ -50,7 +50,7 @@ public class FavVideoHistoryAdapter extends RecyclerView.Adapter<FavVideoHistory
     public CustomViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view;
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
-        view = layoutInflater.inflate(R.layout.content_list, null);
+        view = layoutInflater.inflate(R.layout.content_list, parent, false);
         return new CustomViewHolder(view);
     }
 
@@ -67,9 +67,12 @@ public class FavVideoHistoryAdapter extends RecyclerView.Adapter<FavVideoHistory
             @Override
             public void onClick(View view) {
 
-                // The row is looked up in the live list at tap time, using the index stored in the
-                // card's tag.
-                int pos = (int) view.getTag();
+                // The row is looked up in the live list at tap time, at the row's place now:
+                // addTasks can move a row without binding it again.
+                int pos = holder.getBindingAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 String videoFile = favouriteList.get(pos).getContent_path();
                 Intent intent = new Intent(context, FullVideoActiviy.class);
                 intent.putExtra("Video",videoFile);
@@ -86,10 +89,15 @@ public class FavVideoHistoryAdapter extends RecyclerView.Adapter<FavVideoHistory
         // The flipped flag is saved first, then the row is removed. The range change rebinds the
         // later rows so their tags match their new indices.
         holder.vidFavourite.setOnClickListener(view -> {
-            favouriteRepository.updateFavourite(favouriteList.get(position).getContent_path(), !(favouriteList.get(position).isFav()));
-            favouriteList.remove(position);
-            notifyItemRemoved(position);
-            notifyItemRangeChanged(position, favouriteList.size());
+            // The row's place now: addTasks can move a row without binding it again.
+            int pos = holder.getBindingAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) {
+                return;
+            }
+            favouriteRepository.updateFavourite(favouriteList.get(pos).getContent_path(), !(favouriteList.get(pos).isFav()));
+            favouriteList.remove(pos);
+            notifyItemRemoved(pos);
+            notifyItemRangeChanged(pos, favouriteList.size());
         });
 
         if (favouriteList.get(position).isFav()) {

@@ -52,7 +52,7 @@ public class ScreenRecordingAdapter extends RecyclerView.Adapter<ScreenRecording
     public CustomViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view;
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
-        view = layoutInflater.inflate(R.layout.content_list, null);
+        view = layoutInflater.inflate(R.layout.content_list, parent, false);
         return new CustomViewHolder(view);
     }
 
@@ -73,13 +73,16 @@ public class ScreenRecordingAdapter extends RecyclerView.Adapter<ScreenRecording
             holder.vidFavourite.setImageResource(R.drawable.unfav);
         };
 
-        // This index is read back on tap, so the path and flag come from the live list at that
-        // index.
+        // The path and flag come from the live list on tap, at the row's place then: addTasks can
+        // move a row without binding it again.
         holder.content_card.setTag(position);
         holder.content_card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int pos = (int) view.getTag();
+                int pos = holder.getBindingAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 String videoFile = favouriteList.get(pos).getContent_path();
                 Intent intent = new Intent(context, FullVideoActiviy.class);
                 intent.putExtra("Video", videoFile);
@@ -96,9 +99,14 @@ public class ScreenRecordingAdapter extends RecyclerView.Adapter<ScreenRecording
         // The repository gets the flipped value first, then the model is flipped to match. The
         // icon is set directly without rebinding the row.
         holder.vidFavourite.setOnClickListener(view -> {
-            favouriteRepository.updateFavourite(favouriteList.get(position).getContent_path(), !(favouriteList.get(position).isFav()));
-            favouriteList.get(position).setFav(!favouriteList.get(position).isFav());
-            if (favouriteList.get(position).isFav()) {
+            // The row's place now: addTasks can move a row without binding it again.
+            int pos = holder.getBindingAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) {
+                return;
+            }
+            favouriteRepository.updateFavourite(favouriteList.get(pos).getContent_path(), !(favouriteList.get(pos).isFav()));
+            favouriteList.get(pos).setFav(!favouriteList.get(pos).isFav());
+            if (favouriteList.get(pos).isFav()) {
                 holder.vidFavourite.setImageResource(R.drawable.fav);
             } else {
                 holder.vidFavourite.setImageResource(R.drawable.unfav);

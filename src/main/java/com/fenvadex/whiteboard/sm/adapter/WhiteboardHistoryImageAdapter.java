@@ -55,7 +55,7 @@ public class WhiteboardHistoryImageAdapter extends RecyclerView.Adapter<Whiteboa
     public CustomViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view;
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
-        view = layoutInflater.inflate(R.layout.content_list, null);
+        view = layoutInflater.inflate(R.layout.content_list, parent, false);
         return new CustomViewHolder(view);
     }
 
@@ -93,9 +93,14 @@ public class WhiteboardHistoryImageAdapter extends RecyclerView.Adapter<Whiteboa
         // icon set directly. The copy holds the same Favourite objects, so it sees the new flag
         // too.
         holder.imgFavourite.setOnClickListener(view -> {
-            favouriteRepository.updateFavourite(favouriteList.get(position).getContent_path(), !(favouriteList.get(position).isFav()));
-            favouriteList.get(position).setFav(!favouriteList.get(position).isFav());
-            if (favouriteList.get(position).isFav()) {
+            // The row's place now: addTasks can move a row without binding it again.
+            int pos = holder.getBindingAdapterPosition();
+            if (pos == RecyclerView.NO_POSITION) {
+                return;
+            }
+            favouriteRepository.updateFavourite(favouriteList.get(pos).getContent_path(), !(favouriteList.get(pos).isFav()));
+            favouriteList.get(pos).setFav(!favouriteList.get(pos).isFav());
+            if (favouriteList.get(pos).isFav()) {
                 holder.imgFavourite.setImageResource(R.drawable.fav);
             } else {
                 holder.imgFavourite.setImageResource(R.drawable.unfav);

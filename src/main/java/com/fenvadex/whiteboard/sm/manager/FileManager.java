@@ -26,12 +26,10 @@ public class FileManager {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
         String imageFileName = timeStamp.concat(".png");
         f = new File(f,imageFileName);
-        try {
-            FileOutputStream out = new FileOutputStream(f);
+        try (FileOutputStream out = new FileOutputStream(f)) {
             // PNG is lossless, so the quality value 85 is ignored.
             bitmap.compress(Bitmap.CompressFormat.PNG, 85, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
             f = null;

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 
 import com.fenvadex.whiteboard.sm.AppTestCase;
 import com.fenvadex.whiteboard.sm.R;
+import com.fenvadex.whiteboard.sm.eu_consent_Helper;
 import com.fenvadex.whiteboard.sm.model.Favourite;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdView;
@@ -21,6 +22,7 @@ import com.google.android.gms.ads.admanager.AdManagerAdView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +32,7 @@ public class BannerTest extends AppTestCase {
     private void settings(String adType, boolean... flags) {
         String[] names = {"GOOGLE_PLAY_STORE_USERS_ONLY", "REMOVE_ADS", "EEA_USER", "ADS_CONSENT_SET", "SHOW_NON_PERSONALIZE_ADS"};
         PreferenceManager.getDefaultSharedPreferences(app).edit().clear()
-                .putString("adtype", adType).putString("banner_code", "banner-unit").apply();
+                .putString("adtype", adType).putString("banner_code", "banner-unit").putString("pub_id_code", "pub-1").apply();
         for (int i = 0; i < flags.length; i++) {
             PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean(names[i], flags[i]).apply();
         }
@@ -41,19 +43,21 @@ public class BannerTest extends AppTestCase {
     }
 
     @Test
-    public void everyScreenShowsTheBannerOfItsAdUnit() {
+    public void everyScreenShowsOneBannerOfItsAdUnitAfterEachResume() {
         settings("1", true);
         ArrayList<Favourite> images = new ArrayList<>(List.of(new Favourite()));
-        List<Activity> screens = List.of(
-                Robolectric.buildActivity(FavImageHistory.class).setup().get(),
-                Robolectric.buildActivity(FavScreenRecordingHistoryActivity.class).setup().get(),
-                Robolectric.buildActivity(FullImageActivity.class, new Intent(app, FullImageActivity.class).putExtra("arraylist", images)).setup().get(),
-                Robolectric.buildActivity(FullVideoActiviy.class, new Intent(app, FullVideoActiviy.class).putExtra("Video", "/v.mp4")).setup().get(),
-                Robolectric.buildActivity(CropImageActivity.class).setup().get());
-        for (Activity screen : screens) {
-            ViewGroup ads = adLayout(screen);
-            assertEquals(screen.getClass().getName(), 1, ads.getChildCount());
+        List<ActivityController<? extends Activity>> screens = List.of(
+                Robolectric.buildActivity(FavImageHistory.class).setup(),
+                Robolectric.buildActivity(FavScreenRecordingHistoryActivity.class).setup(),
+                Robolectric.buildActivity(FullImageActivity.class, new Intent(app, FullImageActivity.class).putExtra("arraylist", images)).setup(),
+                Robolectric.buildActivity(FullVideoActiviy.class, new Intent(app, FullVideoActiviy.class).putExtra("Video", "/v.mp4")).setup(),
+                Robolectric.buildActivity(CropImageActivity.class).setup());
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.pause().resume();
+            ViewGroup ads = adLayout(screen.get());
+            assertEquals(screen.get().getClass().getName(), 1, ads.getChildCount());
             assertEquals("banner-unit", ((AdView) ads.getChildAt(0)).getAdUnitId());
+            assertEquals("pub-1", eu_consent_Helper.pub_id);
         }
     }
 

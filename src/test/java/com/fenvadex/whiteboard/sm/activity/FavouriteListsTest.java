@@ -10,11 +10,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.LifecycleRegistry;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvadex.whiteboard.sm.AppTestCase;
 import com.fenvadex.whiteboard.sm.R;
 import com.fenvadex.whiteboard.sm.model.Favourite;
+import com.fenvadex.whiteboard.sm.repository.FavouriteRepository;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,19 +43,29 @@ public class FavouriteListsTest extends AppTestCase {
         return grid;
     }
 
+    /** Unfavourites the path as another screen would, then brings this one back: it queries again, and observes only that query. */
+    private void resumeAfterUnfavouriting(ActivityController<? extends AppCompatActivity> controller, String category, String path) {
+        new FavouriteRepository(app).updateFavourite(path, false);
+        waitFor(() -> !stored(category).get(path));
+        LifecycleRegistry lifecycle = (LifecycleRegistry) controller.get().getLifecycle();
+        int observers = lifecycle.getObserverCount();
+        controller.pause().resume();
+        assertEquals(observers, lifecycle.getObserverCount());
+    }
+
     @Test
     public void favouriteImagesListUnfavouritesOpensAndRemovesAll() throws Exception {
-        String a = file("a.png"), b = file("b.png");
-        seed("cat_image", true, a, b);
+        String a = file("a.png"), b = file("b.png"), c = file("c.png"), d = file("d.png");
+        seed("cat_image", true, a, b, c, d);
         seed("cat_image", false, file("plain.png"));
         ActivityController<FavImageHistory> controller = Robolectric.buildActivity(FavImageHistory.class);
-        RecyclerView grid = openWithRows(controller, R.id.favImageRecyclerView, 2);
+        RecyclerView grid = openWithRows(controller, R.id.favImageRecyclerView, 4);
         assertEquals("a.png", name(grid, 0));
         assertEquals("b.png", name(grid, 1));
         saveScreen(controller.get().getWindow(), "favourite_images");
 
         click(grid, 0, R.id.contentFavourite);
-        waitFor(() -> !stored("cat_image").get(a) && grid.getChildCount() == 1);
+        waitFor(() -> !stored("cat_image").get(a) && grid.getChildCount() == 3);
         assertEquals("b.png", name(grid, 0));
 
         click(grid, 0, R.id.content_card);
@@ -60,6 +73,13 @@ public class FavouriteListsTest extends AppTestCase {
         assertEquals(FullImageActivity.class.getName(), slider.getComponent().getClassName());
         assertEquals(0, slider.getIntExtra("ImagePos", -1));
         assertEquals(b, ((List<Favourite>) slider.getSerializableExtra("arraylist")).get(0).getContent_path());
+
+        // b is unfavourited in the slider; back here, c moves up without a rebind and its heart is c's
+        resumeAfterUnfavouriting(controller, "cat_image", b);
+        waitFor(() -> grid.getChildCount() == 2);
+        click(grid, 0, R.id.contentFavourite);
+        waitFor(() -> !stored("cat_image").get(c));
+        assertTrue(stored("cat_image").get(d));
 
         controller.get().findViewById(R.id.iv_deleteAll).performClick();
         saveScreen(ShadowDialog.getLatestDialog().getWindow(), "dialog");
@@ -71,20 +91,29 @@ public class FavouriteListsTest extends AppTestCase {
 
     @Test
     public void favouriteRecordingsListUnfavouritesOpensThePlayerAndRemovesAll() throws Exception {
-        String a = file("a.mp4"), b = file("b.mp4");
-        seed("cat_video", true, a, b);
+        String a = file("a.mp4"), b = file("b.mp4"), c = file("c.mp4"), d = file("d.mp4");
+        seed("cat_video", true, a, b, c, d);
         ActivityController<FavScreenRecordingHistoryActivity> controller = Robolectric.buildActivity(FavScreenRecordingHistoryActivity.class);
-        RecyclerView grid = openWithRows(controller, R.id.favVideoList, 2);
+        RecyclerView grid = openWithRows(controller, R.id.favVideoList, 4);
         saveScreen(controller.get().getWindow(), "favourite_recordings");
 
         click(grid, 1, R.id.contentFavourite);
-        waitFor(() -> !stored("cat_video").get(b) && grid.getChildCount() == 1);
+        waitFor(() -> !stored("cat_video").get(b) && grid.getChildCount() == 3);
 
         click(grid, 0, R.id.content_card);
         Intent player = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(FullVideoActiviy.class.getName(), player.getComponent().getClassName());
         assertEquals(a, player.getStringExtra("Video"));
         assertTrue(player.getBooleanExtra("isFav", false));
+
+        // a is unfavourited in the player; back here, c moves up without a rebind
+        resumeAfterUnfavouriting(controller, "cat_video", a);
+        waitFor(() -> grid.getChildCount() == 2);
+        click(grid, 0, R.id.content_card);
+        assertEquals(c, shadowOf(controller.get()).getNextStartedActivity().getStringExtra("Video"));
+        click(grid, 0, R.id.contentFavourite);
+        waitFor(() -> !stored("cat_video").get(c));
+        assertTrue(stored("cat_video").get(d));
 
         controller.get().findViewById(R.id.iv_deleteAll).performClick();
         clickDialog(R.id.dialog_positive);

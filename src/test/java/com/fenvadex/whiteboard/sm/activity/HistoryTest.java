@@ -5,6 +5,7 @@ import static com.fenvadex.whiteboard.sm.activity.FavouriteListsTest.name;
 import static com.fenvadex.whiteboard.sm.activity.FavouriteListsTest.openWithRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -43,10 +44,10 @@ public class HistoryTest extends AppTestCase {
 
     @Test
     public void whiteboardImageHistoryFlipsHeartsInPlaceAndShowsWhatTheSliderChanged() throws Exception {
-        String a = file("a.png"), b = file("b.png");
-        seed("cat_image", false, a, b);
+        String a = file("a.png"), b = file("b.png"), c = file("c.png");
+        seed("cat_image", false, a, b, c);
         seed("cat_video", true, file("v.mp4"));
-        ActivityController<HistoryActivity> controller = open("cat_image", 2);
+        ActivityController<HistoryActivity> controller = open("cat_image", 3);
         HistoryActivity activity = controller.get();
         RecyclerView grid = activity.findViewById(R.id.favImageRecyclerView);
         assertEquals("a.png", name(grid, 0));
@@ -55,34 +56,39 @@ public class HistoryTest extends AppTestCase {
 
         click(grid, 1, R.id.contentFavourite);
         waitFor(() -> stored("cat_image").get(b));
-        assertEquals(2, grid.getChildCount());
+        assertEquals(3, grid.getChildCount());
         assertEquals(R.drawable.fav, shadowOf(((ImageView) grid.getChildAt(1).findViewById(R.id.contentFavourite)).getDrawable()).getCreatedFromResId());
 
         click(grid, 1, R.id.content_card);
         Intent slider = shadowOf(activity).getNextStartedActivity();
         assertEquals(FullImageActivity.class.getName(), slider.getComponent().getClassName());
         assertEquals(1, slider.getIntExtra("ImagePos", -1));
-        assertEquals(2, ((List<Favourite>) slider.getSerializableExtra("arraylist")).size());
+        assertEquals(3, ((List<Favourite>) slider.getSerializableExtra("arraylist")).size());
 
         over(controller, slider, FullImageActivity.class, screen -> {
             ViewPager pager = screen.findViewById(R.id.pager);
-            pager.setCurrentItem(0);
+            pager.setCurrentItem(2);
             screen.findViewById(R.id.img_fav).performClick();
-            waitFor(() -> stored("cat_image").get(a));
-            pager.setCurrentItem(1);
+            waitFor(() -> stored("cat_image").get(c));
+            pager.setCurrentItem(0);
             screen.findViewById(R.id.img_delete).performClick();
             clickDialog(R.id.dialog_positive);
-            waitFor(() -> !stored("cat_image").containsKey(b));
+            waitFor(() -> !stored("cat_image").containsKey(a));
         });
-        waitFor(() -> grid.getChildCount() == 1);
-        assertEquals("a.png", name(grid, 0));
-        assertEquals(R.drawable.fav, shadowOf(((ImageView) grid.getChildAt(0).findViewById(R.id.contentFavourite)).getDrawable()).getCreatedFromResId());
+        waitFor(() -> grid.getChildCount() == 2);
+        assertEquals("b.png", name(grid, 0));
+        assertEquals(R.drawable.fav, shadowOf(((ImageView) grid.getChildAt(1).findViewById(R.id.contentFavourite)).getDrawable()).getCreatedFromResId());
+
+        // b moved up without a rebind: its heart still flips b
+        click(grid, 0, R.id.contentFavourite);
+        waitFor(() -> !stored("cat_image").get(b));
+        assertTrue(stored("cat_image").get(c));
     }
 
     @Test
     public void screenRecordingHistoryFlipsHeartsInPlaceAndDropsWhatThePlayerDeleted() throws Exception {
-        String v = file("v.mp4");
-        seed("cat_video", true, v, file("w.mp4"));
+        String v = file("v.mp4"), w = file("w.mp4");
+        seed("cat_video", true, v, w);
         ActivityController<HistoryActivity> controller = open("cat_video", 2);
         HistoryActivity activity = controller.get();
         RecyclerView grid = activity.findViewById(R.id.favImageRecyclerView);
@@ -106,5 +112,11 @@ public class HistoryTest extends AppTestCase {
         });
         waitFor(() -> grid.getChildCount() == 1);
         assertEquals("w.mp4", name(grid, 0));
+
+        // w moved up without a rebind: its card and heart are still w's
+        click(grid, 0, R.id.content_card);
+        assertEquals(w, shadowOf(activity).getNextStartedActivity().getStringExtra("Video"));
+        click(grid, 0, R.id.contentFavourite);
+        waitFor(() -> !stored("cat_video").get(w));
     }
 }

@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -26,8 +27,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class SliderTest extends AppTestCase {
 
@@ -106,6 +109,26 @@ public class SliderTest extends AppTestCase {
         activity.loadMediaSliderView(list, "image", true, true, false, "t", "black", "#12345", 0);
         assertEquals(Color.TRANSPARENT, ((ColorDrawable) activity.findViewById(R.id.status_holder).getBackground()).getColor());
         assertEquals(0xFFAABBCC, title.getCurrentTextColor());
+    }
+
+    @Test
+    public void onlyTheVideoOfTheSelectedPagePlays() {
+        FullImageActivity activity = slider(0, "/a.mp4", "/b.mp4", "/c.mp4").get();
+        activity.loadMediaSliderView(new ArrayList<>(activity.arrayList), "video", true, true, false, "t", null, null, 1);
+        ViewPager pager = activity.findViewById(R.id.pager);
+        waitFor(() -> pager.getChildCount() == 3);
+        assertEquals(List.of(false, true, false), playing(pager, 0, 1, 2));
+        pager.setCurrentItem(2);
+        waitFor(() -> pager.findViewWithTag("view0") == null);
+        assertEquals(List.of(false, true), playing(pager, 1, 2));
+    }
+
+    private static List<Boolean> playing(ViewPager pager, int... pages) {
+        List<Boolean> playing = new ArrayList<>();
+        for (int page : pages) {
+            playing.add(shadowOf((VideoView) pager.findViewWithTag("view" + page)).getCurrentVideoState() == ShadowVideoView.START);
+        }
+        return playing;
     }
 
     @Test
