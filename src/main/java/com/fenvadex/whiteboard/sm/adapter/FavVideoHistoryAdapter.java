@@ -62,7 +62,6 @@ public class FavVideoHistoryAdapter extends RecyclerView.Adapter<FavVideoHistory
         String fileName = content_path.substring(content_path.lastIndexOf("/") + 1);
         holder.videoPath.setText(fileName);
 
-        holder.content_card.setTag(position);
         holder.content_card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -86,8 +85,8 @@ public class FavVideoHistoryAdapter extends RecyclerView.Adapter<FavVideoHistory
         holder.img_content.setImageURI(Uri.parse(favouriteList.get(position).getContent_path()));
         Glide.with(context).load(favouriteList.get(position).getContent_path()).apply(new RequestOptions().centerCrop()).into( holder.img_content);
 
-        // The flipped flag is saved first, then the row is removed. The range change rebinds the
-        // later rows so their tags match their new indices.
+        // The flipped flag is saved first, then the row is removed and the later rows are bound
+        // again.
         holder.vidFavourite.setOnClickListener(view -> {
             // The row's place now: addTasks can move a row without binding it again.
             int pos = holder.getBindingAdapterPosition();

@@ -75,7 +75,6 @@ public class ScreenRecordingAdapter extends RecyclerView.Adapter<ScreenRecording
 
         // The path and flag come from the live list on tap, at the row's place then: addTasks can
         // move a row without binding it again.
-        holder.content_card.setTag(position);
         holder.content_card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
