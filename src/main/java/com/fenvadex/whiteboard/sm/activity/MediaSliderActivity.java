@@ -31,6 +31,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.fenvadex.whiteboard.sm.CommonClass;
+import com.fenvadex.whiteboard.sm.R;
 import com.fenvadex.whiteboard.sm.component.TouchImageView;
 import com.fenvadex.whiteboard.sm.dialog.CuteDialog;
 import com.fenvadex.whiteboard.sm.eu_consent_Class;
@@ -118,7 +119,7 @@ public class MediaSliderActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.fenvadex.whiteboard.sm.R.layout.slider);
+        setContentView(R.layout.slider);
         toolBarData();
     }
 
@@ -166,16 +167,16 @@ public class MediaSliderActivity extends AppCompatActivity {
      */
     private void initViewsAndSetAdapter() {
 
-        img_share = findViewById(com.fenvadex.whiteboard.sm.R.id.img_share);
-        img_delete = findViewById(com.fenvadex.whiteboard.sm.R.id.img_delete);
-        img_fav = findViewById(com.fenvadex.whiteboard.sm.R.id.img_fav);
+        img_share = findViewById(R.id.img_share);
+        img_delete = findViewById(R.id.img_delete);
+        img_fav = findViewById(R.id.img_fav);
 
-        RelativeLayout statusHolder = findViewById(com.fenvadex.whiteboard.sm.R.id.status_holder);
-        TextView text_title = findViewById(com.fenvadex.whiteboard.sm.R.id.title);
+        RelativeLayout statusHolder = findViewById(R.id.status_holder);
+        TextView text_title = findViewById(R.id.title);
 
-        slider_media_number = findViewById(com.fenvadex.whiteboard.sm.R.id.number);
+        slider_media_number = findViewById(R.id.number);
         // Instantiate a ViewPager and a PagerAdapter.
-        mPager = (ViewPager) findViewById(com.fenvadex.whiteboard.sm.R.id.pager);
+        mPager = findViewById(R.id.pager);
         ScreenSlidePagerAdapter mPagerAdapter = new ScreenSlidePagerAdapter(MediaSliderActivity.this,
                 favouriteArrayList,
                 mediaType);
@@ -230,14 +231,14 @@ public class MediaSliderActivity extends AppCompatActivity {
                 slider_media_number.setText((mPager.getCurrentItem() + 1) + "/" + favouriteArrayList.size());
 
                 if(favouriteArrayList.get(mPager.getCurrentItem()).isFav()){
-                    img_fav.setImageResource(com.fenvadex.whiteboard.sm.R.drawable.like);
+                    img_fav.setImageResource(R.drawable.like);
                 }else{
-                    img_fav.setImageResource(com.fenvadex.whiteboard.sm.R.drawable.unlike);
+                    img_fav.setImageResource(R.drawable.unlike);
                 }
 
                 // Of the built video pages, only the selected one plays.
                 for (int i = 0; i < mPager.getChildCount(); i++) {
-                    VideoView video = mPager.getChildAt(i).findViewById(com.fenvadex.whiteboard.sm.R.id.video_view);
+                    VideoView video = mPager.getChildAt(i).findViewById(R.id.video_view);
                     if (video != null && video.getTag().equals("view" + position)) {
                         video.start();
                     } else if (video != null) {
@@ -254,9 +255,9 @@ public class MediaSliderActivity extends AppCompatActivity {
         // The page listener is added only after setStartPosition, so it never sees the start page
         // being selected. The heart icon for that first page is therefore set here.
         if(favouriteArrayList.get(mPager.getCurrentItem()).isFav()){
-            img_fav.setImageResource(com.fenvadex.whiteboard.sm.R.drawable.like);
+            img_fav.setImageResource(R.drawable.like);
         }else{
-            img_fav.setImageResource(com.fenvadex.whiteboard.sm.R.drawable.unlike);
+            img_fav.setImageResource(R.drawable.unlike);
         }
 
         img_share.setOnClickListener(v -> {
@@ -281,9 +282,9 @@ public class MediaSliderActivity extends AppCompatActivity {
             favouriteArrayList.get(mPager.getCurrentItem()).setFav(!favouriteArrayList.get(mPager.getCurrentItem()).isFav());
 
             if(favouriteArrayList.get(mPager.getCurrentItem()).isFav()){
-                img_fav.setImageResource(com.fenvadex.whiteboard.sm.R.drawable.like);
+                img_fav.setImageResource(R.drawable.like);
             }else{
-                img_fav.setImageResource(com.fenvadex.whiteboard.sm.R.drawable.unlike);
+                img_fav.setImageResource(R.drawable.unlike);
             }
 
         });
@@ -299,14 +300,14 @@ public class MediaSliderActivity extends AppCompatActivity {
         if (!path.trim().isEmpty()) {
             new CuteDialog(MediaSliderActivity.this)
                     .setHeader(3)
-                    .setHeaderAnimation(com.fenvadex.whiteboard.sm.R.raw.delete_files)
+                    .setHeaderAnimation(R.raw.delete_files)
 
-                    .setTitle("Delete Image", 0, com.fenvadex.whiteboard.sm.R.color.black, 0)
+                    .setTitle("Delete Image", 0, R.color.black, 0)
                     .setDesc("Are you sure you want to delete these image? ", 0, 0, 0)
 
-                    .setPositiveButtonStyle(0, com.fenvadex.whiteboard.sm.R.color.bg_color, 0, 0, 0)
-                    .setNegativeButtonStyle(0, 0, com.fenvadex.whiteboard.sm.R.color.bg_color, 0, 0)
-                    .setPositiveButtonText("Yes", com.fenvadex.whiteboard.sm.R.color.black, 0)
+                    .setPositiveButtonStyle(0, R.color.bg_color, 0, 0, 0)
+                    .setNegativeButtonStyle(0, 0, R.color.bg_color, 0, 0)
+                    .setPositiveButtonText("Yes", R.color.black, 0)
                     .setNegativeButtonText("No", 0, 0)
 
                     .setPositiveButtonListener(new View.OnClickListener() {
@@ -375,16 +376,16 @@ public class MediaSliderActivity extends AppCompatActivity {
             // The match ignores case, so "Image" and "IMAGE" both load the image layout.
             if (token.equalsIgnoreCase("image")) {
                 // Load the image if it's image
-                itemView = inflater.inflate(com.fenvadex.whiteboard.sm.R.layout.image_item, container, false);
-                TouchImageView imageView = itemView.findViewById(com.fenvadex.whiteboard.sm.R.id.mBigImage);
+                itemView = inflater.inflate(R.layout.image_item, container, false);
+                TouchImageView imageView = itemView.findViewById(R.id.mBigImage);
                 Glide.with(context)
                         .load(urlList.get(position).getContent_path())
                         .centerInside()
-                        .placeholder(context.getResources().getDrawable(com.fenvadex.whiteboard.sm.R.drawable.images))
+                        .placeholder(context.getResources().getDrawable(R.drawable.images))
                         .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                                imageView.setImageDrawable(context.getResources().getDrawable(com.fenvadex.whiteboard.sm.R.drawable.images));
+                                imageView.setImageDrawable(context.getResources().getDrawable(R.drawable.images));
                                 return false;
                             }
 
@@ -396,11 +397,11 @@ public class MediaSliderActivity extends AppCompatActivity {
                         .into(imageView);
             } else if (token.equalsIgnoreCase("video")) {
                 // Play the video if it's video
-                itemView = inflater.inflate(com.fenvadex.whiteboard.sm.R.layout.video_item, container, false);
-                simpleExoPlayerView = itemView.findViewById(com.fenvadex.whiteboard.sm.R.id.video_view);
+                itemView = inflater.inflate(R.layout.video_item, container, false);
+                simpleExoPlayerView = itemView.findViewById(R.id.video_view);
                 // Each VideoView is tagged with its page, so page 2 gets the tag "view2".
                 simpleExoPlayerView.setTag("view" + position);
-                mediaController = new MediaController((context));
+                mediaController = new MediaController(context);
 
                 String uriOfFile = urlList.get(position).getContent_path();
                 Uri myUri = Uri.parse(uriOfFile);
@@ -447,8 +448,8 @@ public class MediaSliderActivity extends AppCompatActivity {
     }
 
     private void toolBarData() {
-        ImageView imgback = findViewById(com.fenvadex.whiteboard.sm.R.id.back);
-        TextView text_title = findViewById(com.fenvadex.whiteboard.sm.R.id.txtTitle);
+        ImageView imgback = findViewById(R.id.back);
+        TextView text_title = findViewById(R.id.txtTitle);
         text_title.setText("Image Preview");
 
         imgback.setOnClickListener(view -> finish());
@@ -518,7 +519,7 @@ public class MediaSliderActivity extends AppCompatActivity {
     }
 
     private void Hide_Ad_Layout() {
-        rel_ad_layout = findViewById(com.fenvadex.whiteboard.sm.R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
@@ -556,7 +557,7 @@ public class MediaSliderActivity extends AppCompatActivity {
             }
 
             // Each resume loads a banner, so the one that the last resume added goes first.
-            rel_ad_layout = findViewById(com.fenvadex.whiteboard.sm.R.id.ad_layout);
+            rel_ad_layout = findViewById(R.id.ad_layout);
             rel_ad_layout.removeAllViews();
             if (adView != null) {
                 adView.destroy();
@@ -577,7 +578,7 @@ public class MediaSliderActivity extends AppCompatActivity {
                         ViewGroup.LayoutParams.WRAP_CONTENT);
 
                 // The banner is added to the ad layout every time this method runs.
-                rel_ad_layout = findViewById(com.fenvadex.whiteboard.sm.R.id.ad_layout);
+                rel_ad_layout = findViewById(R.id.ad_layout);
                 rel_ad_layout.addView(adView, adParams);
             } else if (eu_consent_Helper.ad_type.equals("2")) {
                 adManagerAdView = new AdManagerAdView(this);
@@ -590,7 +591,7 @@ public class MediaSliderActivity extends AppCompatActivity {
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
 
-                rel_ad_layout = findViewById(com.fenvadex.whiteboard.sm.R.id.ad_layout);
+                rel_ad_layout = findViewById(R.id.ad_layout);
                 rel_ad_layout.addView(adManagerAdView, adParams);
             }
 
@@ -604,7 +605,7 @@ public class MediaSliderActivity extends AppCompatActivity {
     private AdSize getAdSize() {
         AdSize adSize;
         // Determine the screen width (less decorations) to use for the ad width.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, getResources().getConfiguration().screenWidthDp);
         } else {
             Display display = getWindowManager().getDefaultDisplay();
