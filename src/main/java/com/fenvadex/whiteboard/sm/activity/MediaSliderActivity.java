@@ -355,17 +355,16 @@ public class MediaSliderActivity extends AppCompatActivity {
     private static class ScreenSlidePagerAdapter extends PagerAdapter {
 
 
-        TouchImageView imageView;
         MediaController mediaController;
-        VideoView simpleExoPlayerView;
+        VideoView videoView;
         private Context context;
         private ArrayList<Favourite> urlList;
-        private String token;
+        private String mediaType;
 
-        private ScreenSlidePagerAdapter(Context context, ArrayList<Favourite> urlList, String token) {
+        private ScreenSlidePagerAdapter(Context context, ArrayList<Favourite> urlList, String mediaType) {
             this.context = context;
             this.urlList = urlList;
-            this.token = token;
+            this.mediaType = mediaType;
         }
 
         @Override
@@ -374,7 +373,7 @@ public class MediaSliderActivity extends AppCompatActivity {
                     context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View itemView = null;
             // The match ignores case, so "Image" and "IMAGE" both load the image layout.
-            if (token.equalsIgnoreCase("image")) {
+            if (mediaType.equalsIgnoreCase("image")) {
                 // Load the image if it's image
                 itemView = inflater.inflate(R.layout.image_item, container, false);
                 TouchImageView imageView = itemView.findViewById(R.id.mBigImage);
@@ -395,23 +394,23 @@ public class MediaSliderActivity extends AppCompatActivity {
                             }
                         })
                         .into(imageView);
-            } else if (token.equalsIgnoreCase("video")) {
+            } else if (mediaType.equalsIgnoreCase("video")) {
                 // Play the video if it's video
                 itemView = inflater.inflate(R.layout.video_item, container, false);
-                simpleExoPlayerView = itemView.findViewById(R.id.video_view);
+                videoView = itemView.findViewById(R.id.video_view);
                 // Each VideoView is tagged with its page, so page 2 gets the tag "view2".
-                simpleExoPlayerView.setTag("view" + position);
+                videoView.setTag("view" + position);
                 mediaController = new MediaController(context);
 
                 String uriOfFile = urlList.get(position).getContent_path();
                 Uri myUri = Uri.parse(uriOfFile);
-                simpleExoPlayerView.setMediaController(mediaController);
-                simpleExoPlayerView.setVideoURI(myUri);
-                simpleExoPlayerView.requestFocus();
+                videoView.setMediaController(mediaController);
+                videoView.setVideoURI(myUri);
+                videoView.requestFocus();
                 // Only the current page starts when it is built. A neighbouring page that the
                 // pager builds ahead of time starts when onPageSelected selects it.
                 if (position == ((ViewPager) container).getCurrentItem()) {
-                    simpleExoPlayerView.start();
+                    videoView.start();
                 }
             }
             container.addView(itemView);
