@@ -125,7 +125,7 @@ public class FavImageHistory extends AppCompatActivity {
      */
     private void removeAllFavouriteImage() {
         new CuteDialog(this)
-                .setHeader(3)
+                .setHeader(CuteDialog.HEADER_ANIMATION)
                 .setHeaderAnimation(R.raw.delete_files)
                 .setTitle("Remove Favourite images", 0, R.color.black, 0)
                 .setDesc("Are you sure you want to remove all the favourite images? ", 0, 0, 0)

@@ -116,7 +116,7 @@ public class FavScreenRecordingHistoryActivity extends AppCompatActivity {
 
     private void removeAllFavouriteVideo() {
         new CuteDialog(FavScreenRecordingHistoryActivity.this)
-                .setHeader(3)
+                .setHeader(CuteDialog.HEADER_ANIMATION)
                 .setHeaderAnimation(R.raw.delete_files)
                 .setTitle("Remove Favourite Screen Recordings", 0, R.color.black, 0)
                 .setDesc("Are you sure you want to remove all the favourite screen recordings? ", 0, 0, 0)

@@ -2,6 +2,7 @@ package com.fenvadex.whiteboard.sm.activity;
 
 import android.os.Bundle;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.fenvadex.whiteboard.sm.CommonClass;
 import com.fenvadex.whiteboard.sm.model.Favourite;
@@ -49,7 +50,7 @@ public class FullImageActivity extends MediaSliderActivity {
                     null,
                     img_pos);
         } else {
-            CommonClass.toast(FullImageActivity.this, "No History Available", 0);
+            CommonClass.toast(FullImageActivity.this, "No History Available", Toast.LENGTH_SHORT);
         }
     }
 

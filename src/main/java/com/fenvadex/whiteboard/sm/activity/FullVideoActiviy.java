@@ -117,7 +117,7 @@ public class FullVideoActiviy extends AppCompatActivity {
     }
     private void deleteVideo() {
         new CuteDialog(this)
-                .setHeader(3)
+                .setHeader(CuteDialog.HEADER_ANIMATION)
                 .setHeaderAnimation(R.raw.delete_files)
                 .setTitle("Delete Screen Recording", 0, R.color.black, 0)
                 .setDesc("Are you sure you want to delete these screen recording? ", 0, 0, 0)

@@ -299,7 +299,7 @@ public class MediaSliderActivity extends AppCompatActivity {
 
         if (!path.trim().isEmpty()) {
             new CuteDialog(MediaSliderActivity.this)
-                    .setHeader(3)
+                    .setHeader(CuteDialog.HEADER_ANIMATION)
                     .setHeaderAnimation(R.raw.delete_files)
 
                     .setTitle("Delete Image", 0, R.color.black, 0)
