@@ -105,7 +105,7 @@ public class FavImageHistoryAdapter extends RecyclerView.Adapter<FavImageHistory
             holder.fav_icon.setImageResource(R.drawable.fav);
         } else {
             holder.fav_icon.setImageResource(R.drawable.unfav);
-        } ;
+        }
     }
 
     /**

@@ -103,7 +103,7 @@ public class FavVideoHistoryAdapter extends RecyclerView.Adapter<FavVideoHistory
             holder.vidFavourite.setImageResource(R.drawable.fav);
         } else {
             holder.vidFavourite.setImageResource(R.drawable.unfav);
-        } ;
+        }
 
     }
 

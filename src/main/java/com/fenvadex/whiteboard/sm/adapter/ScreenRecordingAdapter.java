@@ -71,7 +71,7 @@ public class ScreenRecordingAdapter extends RecyclerView.Adapter<ScreenRecording
             holder.vidFavourite.setImageResource(R.drawable.fav);
         } else {
             holder.vidFavourite.setImageResource(R.drawable.unfav);
-        };
+        }
 
         // The path and flag come from the live list on tap, at the row's place then: addTasks can
         // move a row without binding it again.
@@ -109,7 +109,7 @@ public class ScreenRecordingAdapter extends RecyclerView.Adapter<ScreenRecording
                 holder.vidFavourite.setImageResource(R.drawable.fav);
             } else {
                 holder.vidFavourite.setImageResource(R.drawable.unfav);
-            } ;
+            }
         });
     }
 

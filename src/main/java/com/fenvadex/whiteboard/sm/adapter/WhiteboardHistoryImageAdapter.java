@@ -104,7 +104,7 @@ public class WhiteboardHistoryImageAdapter extends RecyclerView.Adapter<Whiteboa
                 holder.imgFavourite.setImageResource(R.drawable.fav);
             } else {
                 holder.imgFavourite.setImageResource(R.drawable.unfav);
-            };
+            }
         });
 
         // The icon is set on every bind, because recycled holders keep the previous row's icon.
@@ -112,7 +112,7 @@ public class WhiteboardHistoryImageAdapter extends RecyclerView.Adapter<Whiteboa
             holder.imgFavourite.setImageResource(R.drawable.fav);
         } else {
             holder.imgFavourite.setImageResource(R.drawable.unfav);
-        };
+        }
 
     }
 
